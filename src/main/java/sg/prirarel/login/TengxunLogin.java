@@ -246,12 +246,12 @@ public class TengxunLogin{
 										.commit();
 								share.edit().putString("face", "").commit();
 								
-								String broad = "com.example.otherreglogin";
+								String broad = "com.example.otherlogin";
 								Intent intent1 = new Intent(broad);
 								intent1.putExtra("islog", true);
 								context.sendBroadcast(intent1);
 
-								if (type==1) {
+								if (type==0) {
 									broad="com.example.login";
 									Intent intent = new Intent(
 											broad);
