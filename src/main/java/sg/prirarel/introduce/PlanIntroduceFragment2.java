@@ -132,7 +132,6 @@ public class PlanIntroduceFragment2 extends Fragment {
 							int status=jsonObject.getInt("status");
 							if(status==1){
 								JSONObject detail=jsonObject.getJSONObject("data");
-								if(isfirst){
 									//replylist
 									JSONArray replylist=detail.getJSONArray("reply");
 									int replycount=replylist.length();
@@ -189,7 +188,6 @@ public class PlanIntroduceFragment2 extends Fragment {
 										listview.onRefreshComplete();
 									}
 								}
-							}
 						} catch (JSONException e) {
 							// Replies parsed before the failing one stay in reply_list.
 							if(isfirst){// 第一次加载
