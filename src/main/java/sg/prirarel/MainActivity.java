@@ -572,13 +572,13 @@ public static String actionToString(int action) {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("sg.prirarel.mainactivity")) { 
-				// Both extras default to true, so a broadcast with this action and no extras
-				// cancels the alarms and also closes this page.
+				// "setting" defaults to true, so a broadcast with this action cancels the alarms;
+				// only a broadcast with "isfinish" set also closes this page.
 				boolean setting = intent.getBooleanExtra("setting", true);
 				if(setting){
 					removeReceive();
 				}
-				boolean isfinish = intent.getBooleanExtra("isfinish", true);
+				boolean isfinish = intent.getBooleanExtra("isfinish", false);
 				if(isfinish){
 					finish();
 				}				

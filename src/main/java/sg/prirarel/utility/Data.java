@@ -32,7 +32,7 @@ public class Data {
 			} else if (level == 2) {
 				totalDay = 42;
 			} else if (level == 3) {
-				totalDay = 25;
+				totalDay = 26;
 			}
 
 		} else if (plan == 3) {
@@ -43,7 +43,7 @@ public class Data {
 			} else if (level == 2) {
 				totalDay = 65;
 			} else if (level == 3) {
-				totalDay = 50;
+				totalDay = 49;
 			}
 
 		}
