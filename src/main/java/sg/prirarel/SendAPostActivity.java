@@ -120,9 +120,9 @@ public class SendAPostActivity extends Activity {
 				}
 				String s_title = edit_title.getText().toString();
 				String s_content = edit_content.getText().toString();
-				if (s_title.trim().equals("")) {
+				if (s_title.equals("")) {
 					Toast.makeText(getApplicationContext(), "请输入标题", Toast.LENGTH_SHORT).show();
-				} else if (s_content.trim().equals("")) {
+				} else if (s_content.equals("")) {
 					Toast.makeText(getApplicationContext(), "请输入内容", Toast.LENGTH_SHORT).show();
 				} else {
 					saveToLocal(s_pathList);

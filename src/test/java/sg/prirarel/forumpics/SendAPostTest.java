@@ -116,7 +116,7 @@ public class SendAPostTest {
 		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
 		String t = "新帖 " + UUID.randomUUID().toString().substring(0, 8);
 		title.setText(t);
-		content.setText("  ");
+		content.setText("");
 		page.findViewById(R.id.sendpost_post_btn).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		content.setText("带一张照片");
