@@ -1,6 +1,7 @@
 package sg.prirarel.communication;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -62,19 +63,19 @@ public class ImageBucketAdapter extends BaseAdapter {
 			ImageItem first = item.imageList.get(0);
 			Bitmap bm = null;
 			if (first.thumbnailPath != null) {
-				bm = decode(first.thumbnailPath);
+				bm = decode(act, first.thumbnailPath, 100);
 			}
 			if (bm == null) {
-				bm = decode(first.imagePath);
+				bm = decode(act, first.imagePath, 100);
 			}
 			holder.iv.setImageBitmap(bm);
 		}
 		return convertView;
 	}
 
-	// 按格子大小缩小后解码，避免大图占满内存
-	private Bitmap decode(String path) {
-		int size = (int) (100 * act.getResources().getDisplayMetrics().density + 0.5f);
+	// 按格子大小（dp）缩小后解码，避免大图占满内存；读不出时返回null
+	static Bitmap decode(Context context, String path, int dp) {
+		int size = (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);

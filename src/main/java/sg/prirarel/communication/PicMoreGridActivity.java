@@ -3,7 +3,6 @@ package sg.prirarel.communication;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,8 +138,14 @@ public class PicMoreGridActivity extends Activity {
 			ImageItem item = dataList.get(position);
 			if (holder.path == null || !holder.path.equals(item.imagePath)) {
 				holder.path = item.imagePath;
-				holder.iv.setImageBitmap(decode(item.thumbnailPath != null
-						? item.thumbnailPath : item.imagePath, item.imagePath));
+				Bitmap bm = null;
+				if (item.thumbnailPath != null) {
+					bm = ImageBucketAdapter.decode(PicMoreGridActivity.this, item.thumbnailPath, 80);
+				}
+				if (bm == null) {
+					bm = ImageBucketAdapter.decode(PicMoreGridActivity.this, item.imagePath, 80);
+				}
+				holder.iv.setImageBitmap(bm);
 			}
 			// 选中的图片盖上一层并显示选中标记
 			if (item.isSelected) {
@@ -152,24 +157,6 @@ public class PicMoreGridActivity extends Activity {
 			}
 			return convertView;
 		}
-	}
-
-	// 缩小解码，缩略图读不出时用原图
-	private Bitmap decode(String path, String fallback) {
-		int size = (int) (80 * getResources().getDisplayMetrics().density + 0.5f);
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		if (options.outWidth <= 0 && !path.equals(fallback)) {
-			return decode(fallback, fallback);
-		}
-		int scale = 1;
-		while (options.outWidth / (scale * 2) >= size && options.outHeight / (scale * 2) >= size) {
-			scale *= 2;
-		}
-		BitmapFactory.Options o2 = new BitmapFactory.Options();
-		o2.inSampleSize = scale;
-		return BitmapFactory.decodeFile(path, o2);
 	}
 
 	static class ViewHolder {
