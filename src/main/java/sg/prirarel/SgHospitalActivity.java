@@ -64,23 +64,26 @@ public class SgHospitalActivity extends Activity {
 		disfratab.setOnExtraPageChangeListener(new SghospitalViewPagerAdapter.OnExtraPageChangeListener() {
 			@Override
 			public void onExtraPageSelected(int i) {
-				// Exactly one title bar is blue, the one matching the selected page. Any other
-				// index leaves the colors as they are.
+				// Exactly one title bar is blue and one tab checked, the ones matching the
+				// selected page. Any other index leaves them as they are.
 				switch (i) {
 				case 0:
 					radioGroup_titlebar_1.setBackgroundColor(getResources().getColor(R.color.blue));
 					radioGroup_titlebar_2.setBackgroundColor(getResources().getColor(R.color.transparent));
 					radioGroup_titlebar_3.setBackgroundColor(getResources().getColor(R.color.transparent));
+					radioGroup.check(R.id.sghospital_rb1);
 					break;
 				case 1:
 					radioGroup_titlebar_1.setBackgroundColor(getResources().getColor(R.color.transparent));
 					radioGroup_titlebar_2.setBackgroundColor(getResources().getColor(R.color.blue));
 					radioGroup_titlebar_3.setBackgroundColor(getResources().getColor(R.color.transparent));
+					radioGroup.check(R.id.sghospital_rb2);
 					break;
 				case 2:
 					radioGroup_titlebar_1.setBackgroundColor(getResources().getColor(R.color.transparent));
 					radioGroup_titlebar_2.setBackgroundColor(getResources().getColor(R.color.transparent));
 					radioGroup_titlebar_3.setBackgroundColor(getResources().getColor(R.color.blue));
+					radioGroup.check(R.id.sghospital_rb3);
 					break;
 				}
 			}

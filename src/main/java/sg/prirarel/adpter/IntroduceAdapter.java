@@ -73,8 +73,12 @@ public class IntroduceAdapter extends BaseAdapter {
 		 if(lablecount==1&&lable1[0].equals("")){
 			 holder.lin.setVisibility(View.GONE);
 		 }else{
-			 // A count of 2 hides tv3 and tv4, e.g. "a,b". Counts of 0 or above 4 match no branch
-			 // and leave the label views as they were.
+			 // The row and tv2..tv4 are shown again first. A count of 2 then hides tv3 and tv4,
+			 // e.g. "a,b". Counts of 0 or above 4 match no branch and leave the texts as they were.
+			 holder.lin.setVisibility(View.VISIBLE);
+			 holder.lin_tv2.setVisibility(View.VISIBLE);
+			 holder.lin_tv3.setVisibility(View.VISIBLE);
+			 holder.lin_tv4.setVisibility(View.VISIBLE);
 			 if(lablecount==1){
 				 holder.lin_tv1.setText(lable1[0]);
 				 holder.lin_tv2.setVisibility(View.GONE);

@@ -73,11 +73,12 @@ public class MyReplyAdapter extends BaseAdapter {
 		 holder.title.setText(list.get(position).getTitle());
 		 holder.date.setText(list.get(position).getCreatetime());
 		 holder.context.setText(list.get(position).getReply_content());
-		 // An empty image list hides the grid. Otherwise a new PostTwoGridAdapter is set on every
-		 // bind, and the grid is then passed to Utility.setGridView.
+		 // An empty image list hides the grid. Otherwise the grid is shown again, a new
+		 // PostTwoGridAdapter is set on every bind, and the grid is passed to Utility.setGridView.
 		 if(list.get(position).getReply_img().size()==0){
 			 holder.gridview.setVisibility(View.GONE);
 		 }else{
+			 holder.gridview.setVisibility(View.VISIBLE);
 			 PostTwoGridAdapter adapter = new PostTwoGridAdapter(context,list.get(position).getReply_img());
 			 holder.gridview.setAdapter(adapter);
 			 Utility.setGridView(holder.gridview);

@@ -74,10 +74,7 @@ public class MyTopicTest {
 		api("forum_article_add", "forum_id", "23", "title", title, "content", "正文", "uid", uid, "uname", "我");
 		String id = api("my_forum", "uid", uid, "limit", "10", "page", "0").getJSONArray("data")
 				.getJSONObject(0).getString("id");
-		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "r.png");
-		HostMediaStore.writePng(pic, 30, 20);
-		api("forum_reply", "forum_id", "23", "article_id", id, "content", "自己顶一下", "uid", uid, "uname", "我",
-				"image[0]", pic);
+		api("forum_reply", "forum_id", "23", "article_id", id, "content", "自己顶一下", "uid", uid, "uname", "我");
 		api("forum_reply", "forum_id", "27", "article_id", "223", "content", "方案不错", "uid", uid, "uname", "我",
 				"tags", "时间短,见效快");
 		openFromMain();
@@ -97,9 +94,19 @@ public class MyTopicTest {
 		View reply = row(replies, 1);
 		assertEquals("自己顶一下", text(reply, R.id.myreply_text));
 		assertEquals(title, text(reply, R.id.myreply_title));
-		assertEquals(1, ((GridView) reply.findViewById(R.id.myreply_GridView)).getAdapter().getCount());
+		assertEquals(View.GONE, reply.findViewById(R.id.myreply_GridView).getVisibility());
 		reply.findViewById(R.id.myreply_yuanwen).performClick();
 		assertEquals(id, shadowOf(topics).getNextStartedActivity().getStringExtra("id"));
+		// a newer reply with two pictures lands on the row that hid its grid
+		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "r.png");
+		HostMediaStore.writePng(pic, 30, 20);
+		api("forum_reply", "forum_id", "23", "article_id", id, "content", "带图", "uid", uid, "uname", "我",
+				"image[0]", pic, "image[1]", pic);
+		ForumSteps.pullDown(replies);
+		Wait.until(() -> "带图".equals(text(row(replies, 1), R.id.myreply_text)));
+		GridView grid = row(replies, 1).findViewById(R.id.myreply_GridView);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(2, grid.getAdapter().getCount());
 
 		ListView comments = tab(2);
 		assertEquals(blue, bar(R.id.sghospital_rb3_titleck3));
@@ -108,6 +115,13 @@ public class MyTopicTest {
 		assertEquals("时间短", text(comment, R.id.listone_introduce_tv1));
 		assertEquals("见效快", text(comment, R.id.listone_introduce_tv2));
 		assertEquals(View.GONE, comment.findViewById(R.id.listone_introduce_tv3).getVisibility());
+		// a newer comment with three tags lands on that row after a refresh
+		api("forum_reply", "forum_id", "27", "article_id", "223", "content", "三个标签", "uid", uid, "uname", "我",
+				"tags", "省心,见效快,坚持");
+		ForumSteps.pullDown(comments);
+		Wait.until(() -> "三个标签".equals(text(row(comments, 1), R.id.listone_introduce_text)));
+		assertEquals(View.VISIBLE, row(comments, 1).findViewById(R.id.listone_introduce_tv3).getVisibility());
+		assertEquals("坚持", text(row(comments, 1), R.id.listone_introduce_tv3));
 	}
 
 	@Test

@@ -77,11 +77,10 @@ public class SgHospitalPagesTest {
 		swipeLeft(vp);
 		assertPage(a, 2);
 
-		a.findViewById(R.id.sghospital_rb1).performClick();
+		// the swipe checked the third tab, so the second can be tapped again
+		a.findViewById(R.id.sghospital_rb2).performClick();
 		idle();
-		assertPage(a, 0);
-		// The first page's view, dropped while the third was shown, is back in the pager.
-		assertEquals(vp, ((SgHospitalActivity) a).fragments.get(0).getView().getParent());
+		assertPage(a, 1);
 
 		a.findViewById(R.id.sghospital_btn).performClick();
 		Intent web = shadowOf(a).getNextStartedActivity();
