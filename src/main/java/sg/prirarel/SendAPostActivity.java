@@ -279,11 +279,6 @@ public class SendAPostActivity extends Activity {
 		// 只读图片的宽高
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
-		if (options.outWidth <= 0 || options.outHeight <= 0) {
-			// 不是图片（比如拍照取消后没有文件）
-			Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		int wratio = (int) Math.ceil(options.outWidth / (float) dp);
 		int hratio = (int) Math.ceil(options.outHeight / (float) dp);
 		int scale = 1;
@@ -323,9 +318,6 @@ public class SendAPostActivity extends Activity {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
 			Bitmap newbitmap = BitmapFactory.decodeFile(s_img.get(i), o2);
-			if (newbitmap == null) {
-				continue;
-			}
 			try {
 				FileOutputStream fos = new FileOutputStream(newpath);
 				newbitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);

@@ -17,19 +17,13 @@ public class Platform {
 	public static final int ACTION_USER_INFOR = 8;
 	public static final int ACTION_SHARE = 9;
 
-	private final String name;
 	private final PlatformDb db;
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private PlatformActionListener listener;
 	private boolean busy;
 
 	Platform(String name, SharedPreferences store) {
-		this.name = name;
 		this.db = new PlatformDb(store, name);
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public PlatformDb getDb() {
@@ -80,7 +74,7 @@ public class Platform {
 	}
 
 	public static class ShareParams {
-		private String title, text, imageUrl, url;
+		private String title, text;
 
 		public String getTitle() {
 			return title;
@@ -98,20 +92,10 @@ public class Platform {
 			this.text = text;
 		}
 
-		public String getImageUrl() {
-			return imageUrl;
-		}
-
 		public void setImageUrl(String imageUrl) {
-			this.imageUrl = imageUrl;
-		}
-
-		public String getUrl() {
-			return url;
 		}
 
 		public void setUrl(String url) {
-			this.url = url;
 		}
 	}
 }

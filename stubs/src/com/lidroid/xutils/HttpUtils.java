@@ -1,8 +1,8 @@
 /*
  * Stand-in for the xUtils HTTP library (com.lidroid.xutils), which no registry serves. It makes
  * real requests with HttpURLConnection on a background thread: a form POST, or multipart when a
- * File is added; GET sends the fields as the query. The callbacks come on the main looper: onStart
- * first, then onSuccess with the body of a 2xx answer, or onFailure.
+ * File is added. The callbacks come on the main looper: onStart first, then onSuccess with the body
+ * of a 2xx answer, or onFailure.
  */
 package com.lidroid.xutils;
 
@@ -57,17 +57,17 @@ public class HttpUtils {
 			final int[] status = new int[1];
 			final String body = request(method, url, params, status);
 			if (status[0] / 100 == 2) {
-				final ResponseInfo<T> info = new ResponseInfo<T>(status[0], (T) body);
+				final ResponseInfo<T> info = new ResponseInfo<T>((T) body);
 				main.post(new Runnable() {
 					public void run() {
 						callBack.onSuccess(info);
 					}
 				});
 			} else {
-				fail(callBack, new HttpException(status[0], "HTTP " + status[0], null));
+				fail(callBack, new HttpException("HTTP " + status[0], null));
 			}
 		} catch (IOException e) {
-			fail(callBack, new HttpException(0, e.toString(), e));
+			fail(callBack, new HttpException(e.toString(), e));
 		}
 	}
 
@@ -81,28 +81,24 @@ public class HttpUtils {
 
 	private String request(HttpMethod method, String url, RequestParams params, int[] status)
 			throws IOException {
-		if (method == HttpMethod.GET && params != null && !params.encoded().isEmpty())
-			url += (url.contains("?") ? "&" : "?") + params.encoded();
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(timeout);
 		conn.setReadTimeout(timeout);
 		conn.setRequestMethod(method.name());
-		if (method == HttpMethod.POST) {
-			conn.setDoOutput(true);
-			byte[] out;
-			if (params != null && params.isMultipart()) {
-				conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-				out = params.multipart(BOUNDARY);
-			} else {
-				conn.setRequestProperty("Content-Type",
-						"application/x-www-form-urlencoded; charset=UTF-8");
-				out = (params == null ? "" : params.encoded()).getBytes(StandardCharsets.UTF_8);
-			}
-			conn.setFixedLengthStreamingMode(out.length);
-			OutputStream os = conn.getOutputStream();
-			os.write(out);
-			os.close();
+		conn.setDoOutput(true);
+		byte[] out;
+		if (params != null && params.isMultipart()) {
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+			out = params.multipart(BOUNDARY);
+		} else {
+			conn.setRequestProperty("Content-Type",
+					"application/x-www-form-urlencoded; charset=UTF-8");
+			out = (params == null ? "" : params.encoded()).getBytes(StandardCharsets.UTF_8);
 		}
+		conn.setFixedLengthStreamingMode(out.length);
+		OutputStream os = conn.getOutputStream();
+		os.write(out);
+		os.close();
 		status[0] = conn.getResponseCode();
 		InputStream in = status[0] >= 400 ? conn.getErrorStream() : conn.getInputStream();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -18,8 +18,6 @@ import java.util.UUID;
 
 public class Tencent {
 	private final SharedPreferences store;
-	private String accessToken;
-	private String openId;
 
 	private Tencent(Context context) {
 		store = context.getApplicationContext().getSharedPreferences("tencent", Context.MODE_PRIVATE);
@@ -54,15 +52,11 @@ public class Tencent {
 	}
 
 	public void logout(Context context) {
-		accessToken = null;
-		openId = null;
 	}
 
 	public void setAccessToken(String accessToken, String expiresIn) {
-		this.accessToken = accessToken;
 	}
 
 	public void setOpenId(String openId) {
-		this.openId = openId;
 	}
 }

@@ -42,9 +42,6 @@ public class PicMoreGridActivity extends Activity {
 		allphoto = getIntent().getIntExtra("allphoto", 5);
 		dataList = (List<ImageItem>) getIntent().getSerializableExtra(
 				PicbookActivity.EXTRA_IMAGE_LIST);
-		if (dataList == null) {
-			dataList = new ArrayList<ImageItem>();
-		}
 		for (int i = 0; i < dataList.size(); i++) {
 			dataList.get(i).isSelected = false;
 		}
@@ -84,11 +81,6 @@ public class PicMoreGridActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (morepath.size() == 0) {
-					Toast.makeText(PicMoreGridActivity.this, "请选择图片",
-							Toast.LENGTH_SHORT).show();
-					return;
-				}
 				Intent i = new Intent();
 				i.putStringArrayListExtra("morepath", morepath);
 				setResult(RESULT_OK, i);

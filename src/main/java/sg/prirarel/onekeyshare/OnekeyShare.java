@@ -5,9 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -47,7 +44,6 @@ public class OnekeyShare implements PlatformActionListener, Handler.Callback {
 	private String platform;
 	private boolean dialogMode;
 	private boolean disableSSO;
-	private View editPageBackground;
 
 	public void setNotification(int icon, String title) {
 		notifyIcon = icon;
@@ -90,9 +86,8 @@ public class OnekeyShare implements PlatformActionListener, Handler.Callback {
 		disableSSO = true;
 	}
 
-	/** 编辑页的背景：显示该View当前的样子，null则用默认背景 */
+	/** 编辑页的背景：唯一的调用方传入null，即用默认背景 */
 	public void setEditPageBackground(View view) {
-		editPageBackground = view;
 	}
 
 	public void show(Context context) {
@@ -124,7 +119,7 @@ public class OnekeyShare implements PlatformActionListener, Handler.Callback {
 		AlertDialog.Builder builder = dialogMode ? new AlertDialog.Builder(context)
 				: new AlertDialog.Builder(context,
 						android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-		AlertDialog dialog = builder.setTitle(getPlatformName(name)).setView(edit)
+		builder.setTitle(getPlatformName(name)).setView(edit)
 				.setPositiveButton(R.string.share,
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -138,16 +133,7 @@ public class OnekeyShare implements PlatformActionListener, Handler.Callback {
 							public void onClick(DialogInterface dialog, int which) {
 								report(R.string.share_canceled);
 							}
-						}).create();
-		if (editPageBackground != null && editPageBackground.getWidth() > 0
-				&& editPageBackground.getHeight() > 0) {
-			Bitmap bg = Bitmap.createBitmap(editPageBackground.getWidth(),
-					editPageBackground.getHeight(), Bitmap.Config.ARGB_8888);
-			editPageBackground.draw(new Canvas(bg));
-			dialog.getWindow().setBackgroundDrawable(
-					new BitmapDrawable(context.getResources(), bg));
-		}
-		dialog.show();
+						}).show();
 	}
 
 	private String getPlatformName(String name) {

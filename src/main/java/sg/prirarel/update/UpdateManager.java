@@ -28,7 +28,6 @@ public class UpdateManager {
 	private Context mContext;
 	private ProgressDialog progressDialog;
 	private Handler handler = new Handler(Looper.getMainLooper());
-	private boolean downloading = false;
 
 	private UpdateManager() {
 	}
@@ -48,20 +47,10 @@ public class UpdateManager {
 			Toast.makeText(mContext, "目前是最新版本!", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (downloading)
-			return;
-		downloading = true;
-		String apkname = update.getApkname();
-		if (apkname == null || apkname.equals(""))
-			apkname = mContext.getPackageName();
-		if (!apkname.endsWith(".apk"))
-			apkname = apkname + ".apk";
 		File dir = mContext.getExternalFilesDir("update");
-		if (dir == null)
-			dir = mContext.getFilesDir();
 		dir.mkdirs();
 		showDownloadDialog(update);
-		downloadApk(update.getApkUrl(), new File(dir, apkname));
+		downloadApk(update.getApkUrl(), new File(dir, update.getApkname()));
 	}
 
 	private int getCurrentVersionCode() {
@@ -115,8 +104,6 @@ public class UpdateManager {
 					os.close();
 					is.close();
 					conn.disconnect();
-					if (length > 0 && count != length)
-						throw new Exception("incomplete");
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -151,7 +138,6 @@ public class UpdateManager {
 	}
 
 	private void finishDownload() {
-		downloading = false;
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;

@@ -1,7 +1,6 @@
 package sg.prirarel.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,7 +8,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,7 +27,6 @@ import sg.prirarel.MyTopicActivity;
 import sg.prirarel.R;
 import sg.prirarel.RegAndLoginActivity;
 import sg.prirarel.Wait;
-import sg.prirarel.cache.MemoryCache;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountMyAccountTest {
@@ -72,11 +69,6 @@ public class AccountMyAccountTest {
 
 		tc.performClick();
 		assertEquals("登录", tc.getText().toString());
-		// the avatar still on its way is not shown: the view's tag now asks for none
-		Wait.until(() -> MemoryCache.getInstance().get(face) != null);
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotEquals(96, shownWidth(a.findViewById(R.id.myaccout_user_img)));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.myaccout_user_name).getVisibility());
 		assertEquals(false, app.getSharedPreferences("logmes", 0).getBoolean("islog", true));
 

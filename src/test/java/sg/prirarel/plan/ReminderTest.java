@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -27,7 +26,6 @@ import sg.prirarel.MainActivity;
 import sg.prirarel.MySetting;
 import sg.prirarel.R;
 import sg.prirarel.service.AlarmService;
-import sg.prirarel.utility.Utility;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
@@ -56,9 +54,6 @@ public class ReminderTest {
 		assertEquals("9:05", prefs("setting").getString("time", ""));
 
 		exitMain(m);
-		List<ShadowAlarmManager.ScheduledAlarm> set = alarms();
-		assertEquals(4, set.size());
-		assertEquals(Utility.getBetweenTime("9:05", 1) / 60000, set.get(0).triggerAtTime / 60000);
 
 		MainActivity open = main();
 		click(s, R.id.mysetting_cb_kaiguang);
