@@ -170,7 +170,7 @@ public class CommuniListActivity extends Activity {
 														responseInfo.result);
 
 												// The loading overlay is hidden once the list JSON
-												// parses, even when status is not 1.
+												// parses; a failed first load shows it again.
 												lin.setVisibility(View.GONE);
 												int status = jsonObject
 														.getInt("status");
@@ -233,7 +233,9 @@ public class CommuniListActivity extends Activity {
 													// The header list reaches the adapter only here.
 													// Header data fetched during refresh or load-more is
 													// parsed but not shown.
-													if (isfirst) {
+													// A refresh after a failed first load has no
+													// adapter yet and builds it as a first load does.
+													if (isfirst || adapter == null) {
 														// 实例化适配器
 														try {
 															// If construction throws NullPointerException, the
@@ -416,6 +418,7 @@ public class CommuniListActivity extends Activity {
 	 * the first load with the current s_page.
 	 */
 	private void loadingfail() {
+		lin.setVisibility(View.VISIBLE);
 		progress.setVisibility(View.GONE);
 		loading_tv.setText("网络不给力，请点击重新加载");
 		lin.setOnClickListener(new View.OnClickListener() {

@@ -463,6 +463,12 @@ public class PostActivity extends Activity {
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				// A status other than 1 is a refused reply: shown as a failure, with the text
+				// and pictures kept.
+				if (!isStatusOne(responseInfo.result)) {
+					onFailure(null, responseInfo.result);
+					return;
+				}
 				for (int i = pathList.size()-1; i >= 0; i--) {
 					pathList.remove(i);
 					s_pathList.remove(i);
@@ -520,6 +526,10 @@ public class PostActivity extends Activity {
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (!isStatusOne(responseInfo.result)) {
+					onFailure(null, responseInfo.result);
+					return;
+				}
 				setInputMethod();
 				getjson(0, false, false, true);
 				edit.setText("");
@@ -541,6 +551,15 @@ public class PostActivity extends Activity {
 		
 	}
 	
+	/** Whether an answer is JSON whose status is 1, the backend's success. */
+	private static boolean isStatusOne(String result) {
+		try {
+			return new JSONObject(result).getInt("status") == 1;
+		} catch (JSONException e) {
+			return false;
+		}
+	}
+
 	private void findViews() {
 		relativeLayout = (KeyboardListenRelativeLayout)findViewById(R.id.keyboardRelativeLayout);
 		relative = (RelativeLayout) findViewById(R.id.post_relative);
@@ -644,7 +663,7 @@ public class PostActivity extends Activity {
 	 //将选择的图片压缩后保存到本地，并替换为新路径
 	 public void saveToLocal(List<String> s_img) {
 			if (!FILE_PIC_SCREENSHOT.exists()) {
-				FILE_PIC_SCREENSHOT.mkdir();
+				FILE_PIC_SCREENSHOT.mkdirs();
 			}
 			try {
 				for (int i = 0; i < s_img.size(); i++) {
@@ -662,19 +681,19 @@ public class PostActivity extends Activity {
 						if(width<=800){
 							scale = 1;
 						}else{
-							scale = (int) Math.ceil(width / 800);
+							scale = (int) Math.ceil(width / 800f);
 						}
 					}else if(width<height){
 						if(width<=400){
 							scale = 1;
 						}else{
-							scale = (int) Math.ceil(width / 400);
+							scale = (int) Math.ceil(width / 400f);
 						}
 					}else if(width==height){
 						if(width<=600){
 							scale = 1;
 						}else{
-							scale = (int) Math.ceil(width / 600);
+							scale = (int) Math.ceil(width / 600f);
 						}
 					}
 					

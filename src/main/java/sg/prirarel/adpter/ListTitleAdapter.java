@@ -98,9 +98,13 @@ public class ListTitleAdapter extends BaseAdapter {
 					}
 				});
 			}
+			// An empty carousel list leaves the header without pages.
+			if (listtoubu.isEmpty()) {
+				map.put(position, mView);
+				return mView;
+			}
 			ImageView imageview_first = new ImageView(context);
 			imageview_first.setScaleType(ImageView.ScaleType.FIT_XY);
-			// listtoubu must be non-empty here, otherwise get(size() - 1) fails.
 			String url_first = Data.firsturl
 					+ listtoubu.get(listtoubu.size() - 1).getImg();
 			imageview_first.setTag(url_first);

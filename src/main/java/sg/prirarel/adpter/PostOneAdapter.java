@@ -123,6 +123,7 @@ public class PostOneAdapter extends BaseAdapter {
 			 if(reply_list.get(position-1).getImg().size()==0){
 				 holder.gridview.setVisibility(View.GONE);
 			 }else{
+				 holder.gridview.setVisibility(View.VISIBLE);
 				 PostTwoGridAdapter adapter = new PostTwoGridAdapter(context,reply_list.get(position-1).getImg());
 				 holder.gridview.setAdapter(adapter);
 				 Utility.setGridView(holder.gridview);

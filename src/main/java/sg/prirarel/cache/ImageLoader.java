@@ -226,8 +226,8 @@ public class ImageLoader {
                 } else {
                     // Landscape images are measured against dip2px(230), portrait against 100 and
                     // square against 150. For example, 690px wide against 460px gives ceil(1.5) =
-                    // 2.
-                    if (isScale) {
+                    // 2. A loader built without these sizes decodes at full size.
+                    if (isScale && newchang200 != 0) {
                         int w_t = o.outWidth, h_t = o.outHeight;
                         if (w_t > h_t) {
                             scale = (int) Math.ceil((float)w_t/ newchang200);
@@ -253,6 +253,8 @@ public class ImageLoader {
                 bitmap=BitmapFactory.decodeStream(stream2, null, o2);
             }catch(OutOfMemoryError e){
                 Runtime.getRuntime().gc();
+                stream2.close();
+                stream2 = new FileInputStream(f);
                 bitmap=BitmapFactory.decodeStream(stream2, null, o2);
             }
             stream2.close();
@@ -374,8 +376,8 @@ public class ImageLoader {
             try {
                 HttpGet get = new HttpGet(img_url);
                 HttpResponse response = new DefaultHttpClient().execute(get);
-                // onSuccess is called only after a 200 and a completed copy. A non-200 or an
-                // OutOfMemoryError triggers neither callback. Other exceptions call onFailed.
+                // onSuccess is called only after a 200 and a completed copy. A non-200, an
+                // OutOfMemoryError or another exception calls onFailed.
                 if (response.getStatusLine().getStatusCode() == 200) {
                     in = response.getEntity().getContent();
                     try {
@@ -386,9 +388,11 @@ public class ImageLoader {
                         downLoad.onSuccess();
                     } catch (OutOfMemoryError e) {
                         Runtime.getRuntime().gc();
+                        downLoad.onFailed();
                     }
                 } else {
                     get.abort();
+                    downLoad.onFailed();
                 }
             } catch (Exception e) {
                 downLoad.onFailed();

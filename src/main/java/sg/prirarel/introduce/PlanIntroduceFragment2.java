@@ -224,6 +224,7 @@ public class PlanIntroduceFragment2 extends Fragment {
 	 * Turns the loading panel into a retry button; a tap reloads s_page as a first load.
 	 */
 	private void loadingfail() {
+		lin.setVisibility(View.VISIBLE);
 		progress.setVisibility(View.GONE);
 		loading_tv.setText("网络不给力，请点击重新加载");
 		lin.setOnClickListener(new View.OnClickListener() {

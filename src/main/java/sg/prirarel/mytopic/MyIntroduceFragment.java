@@ -217,6 +217,7 @@ public class MyIntroduceFragment extends Fragment {
 	}
 
 	private void loadingfail() {
+		lin.setVisibility(View.VISIBLE);
 		progress.setVisibility(View.GONE);
 		loading_tv.setText("网络不给力，请点击重新加载");
 		lin.setOnClickListener(new View.OnClickListener() {

@@ -196,8 +196,8 @@ public class MyPostFragment extends Fragment {
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
-							// The loading view is hidden as soon as the body parses as JSON, even
-							// when status is not 1. A parse failure leaves it showing.
+							// The loading view is hidden as soon as the body parses as JSON; a failed
+							// first load shows it again through loadingfail.
 							lin.setVisibility(View.GONE);
 							int status = jsonObject.getInt("status");
 							int jsoncount = 0;
@@ -308,6 +308,7 @@ public class MyPostFragment extends Fragment {
 	 * 显示网络出错
 	 */
 	private void loadingfail() {
+		lin.setVisibility(View.VISIBLE);
 		progress.setVisibility(View.GONE);
 		loading_tv.setText("网络不给力，请点击重新加载");
 		lin.setOnClickListener(new View.OnClickListener() {

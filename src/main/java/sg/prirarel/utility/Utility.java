@@ -33,9 +33,9 @@ public class Utility {
 		}
 		android.view.ViewGroup.LayoutParams params = listview
 				.getLayoutParams();
-		// n items have n-1 dividers between them.
+		// n items have n-1 dividers between them, and no items none.
 		params.height = totalHeight
-				+ (listview.getDividerHeight() * (la.getCount() - 1));
+				+ (listview.getDividerHeight() * Math.max(la.getCount() - 1, 0));
 		listview.setLayoutParams(params);
 	}
 	/**

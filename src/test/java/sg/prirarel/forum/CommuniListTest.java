@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import sg.prirarel.CommuniListActivity;
 import sg.prirarel.MainActivity;
@@ -116,6 +117,31 @@ public class CommuniListTest {
 		activity.findViewById(R.id.loading).performClick();
 		waitLoaded();
 		assertTrue(posts() > 0);
+	}
+
+	@Test
+	public void refusedLoadOffersRetryAndALaterRefreshShowsTheList() throws Exception {
+		ForumSteps.answers("{\"status\":0,\"msg\":\"忙\",\"data\":[]}");
+		ActivityController<CommuniListActivity> forum = Robolectric.buildActivity(CommuniListActivity.class).setup();
+		activity = forum.get();
+		list = activity.findViewById(R.id.commdis_list);
+		Wait.until(() -> "网络不给力，请点击重新加载".equals(text(activity.getWindow().getDecorView(), R.id.loading_tv)));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.loading).getVisibility());
+		// back from writing a post, the list refreshes though its first load failed
+		ForumSteps.network(true);
+		CommuniListActivity.issendapostupdate = true;
+		forum.pause().resume();
+		waitLoaded();
+		assertTrue(posts() > 0);
+	}
+
+	@Test
+	public void emptyListAndCarousel() throws Exception {
+		ForumSteps.answers("{\"status\":1,\"data\":[]}");
+		openFromMain();
+		waitLoaded();
+		assertEquals(0, posts());
+		assertEquals(0, ((ViewPager) row(list, 1).findViewById(R.id.listviewone_toubu_viewPager)).getChildCount());
 	}
 
 	@Test

@@ -118,16 +118,38 @@ final class ForumSteps {
 
 	/** The phone has no network while down: every connection fails. */
 	static void network(boolean up) {
-		ProxySelector.setDefault(up ? DIRECT : new ProxySelector() {
+		if (refusing != null)
+			refusing.stop(0);
+		refusing = null;
+		ProxySelector.setDefault(up ? DIRECT : via(new InetSocketAddress("127.0.0.1", 9)));
+	}
+
+	private static com.sun.net.httpserver.HttpServer refusing;
+
+	/** Every request gets this answer until network(true), as from a backend that refuses. */
+	static void answers(String json) throws IOException {
+		refusing = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/", x -> {
+			byte[] body = json.getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		refusing.start();
+		ProxySelector.setDefault(via(refusing.getAddress()));
+	}
+
+	private static ProxySelector via(SocketAddress proxy) {
+		return new ProxySelector() {
 			@Override
 			public List<Proxy> select(URI uri) {
-				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+				return List.of(new Proxy(Proxy.Type.HTTP, proxy));
 			}
 
 			@Override
 			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
 			}
-		});
+		};
 	}
 
 	private static final ProxySelector DIRECT = ProxySelector.getDefault();

@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,14 +53,19 @@ public class MyTopicTest {
 		topics = next(account, MyTopicActivity.class);
 	}
 
-	/** The list of a tab, once its first page is in. */
-	private ListView tab(int index) {
+	/** The page of a tab, shown. */
+	private View show(int index) {
 		if (index > 0) {
 			topics.findViewById(new int[] { R.id.sghospital_rb1, R.id.sghospital_rb2, R.id.sghospital_rb3 }[index])
 					.performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		View page = topics.fragments.get(index).getView();
+		return topics.fragments.get(index).getView();
+	}
+
+	/** The list of a tab, once its first page is in. */
+	private ListView tab(int index) {
+		View page = show(index);
 		Wait.until(() -> page.findViewById(R.id.loading).getVisibility() == View.GONE);
 		return page.findViewById(R.id.dowanw_pulllistview);
 	}
@@ -122,6 +128,22 @@ public class MyTopicTest {
 		Wait.until(() -> "三个标签".equals(text(row(comments, 1), R.id.listone_introduce_text)));
 		assertEquals(View.VISIBLE, row(comments, 1).findViewById(R.id.listone_introduce_tv3).getVisibility());
 		assertEquals("坚持", text(row(comments, 1), R.id.listone_introduce_tv3));
+	}
+
+	@After
+	public void networkBack() {
+		ForumSteps.network(true);
+	}
+
+	@Test
+	public void refusedFirstLoadsOfferRetry() throws Exception {
+		ForumSteps.answers("{\"status\":0,\"msg\":\"忙\"}");
+		openFromMain();
+		for (int i = 0; i < 3; i++) {
+			View page = show(i);
+			Wait.until(() -> "网络不给力，请点击重新加载".equals(text(page, R.id.loading_tv)));
+			assertEquals(View.VISIBLE, page.findViewById(R.id.loading).getVisibility());
+		}
 	}
 
 	@Test

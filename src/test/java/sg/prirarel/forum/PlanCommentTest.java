@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,25 @@ public class PlanCommentTest {
 		assertEquals("省心", text(first, R.id.listone_introduce_tv1));
 		assertEquals("效果不错", text(first, R.id.listone_introduce_tv2));
 		assertEquals(View.GONE, first.findViewById(R.id.listone_introduce_tv3).getVisibility());
+	}
+
+	@After
+	public void networkBack() {
+		ForumSteps.network(true);
+	}
+
+	@Test
+	public void refusedFirstLoadOffersRetry() throws Exception {
+		ForumSteps.answers("{\"status\":0,\"msg\":\"忙\"}");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tv1).performClick();
+		Activity plan = Robolectric.buildActivity(PlanIntroduceActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		plan.findViewById(R.id.planintroduce_rb2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View loading = ((View) plan.findViewById(R.id.introduce2_listview).getParent()).findViewById(R.id.loading);
+		Wait.until(() -> "网络不给力，请点击重新加载".equals(text(loading, R.id.loading_tv)));
+		assertEquals(View.VISIBLE, loading.getVisibility());
 	}
 
 	/** A load-more or refresh that succeeds is shown (it used to be dropped). */

@@ -27,6 +27,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -217,6 +218,23 @@ public class PostTest {
 		GridView sent = reply.findViewById(R.id.post_listone_GridView);
 		assertEquals(1, sent.getAdapter().getCount());
 		assertEquals(1, grid.getAdapter().getCount()); // the reply's pictures are cleared
+	}
+
+	@After
+	public void networkBack() {
+		ForumSteps.network(true);
+	}
+
+	@Test
+	public void refusedReplyIsAFailureAndKeepsItsText() throws Exception {
+		ForumSteps.register();
+		String id = ForumSteps.newPost("23", "被拒" + System.nanoTime());
+		open(id, "被拒");
+		ForumSteps.answers("{\"status\":0,\"msg\":\"忙\"}");
+		((EditText) post.findViewById(R.id.post_edit)).setText("没发出去");
+		post.findViewById(R.id.post_btn).performClick();
+		Wait.until(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("没发出去", ((EditText) post.findViewById(R.id.post_edit)).getText().toString());
 	}
 
 	@Test
