@@ -103,7 +103,8 @@ public class MainActivity extends Activity {
 		String DeviceID = tm.getDeviceId();
 		if(DeviceID!=null && !DeviceID.equals("")){
 			String digit = DeviceID.substring(DeviceID.length() - 1);
-			int dID = Integer.parseInt(digit);
+			// Read as hexadecimal, so an identifier ending in a-f does not stop the launch.
+			int dID = Integer.parseInt(digit, 16);
 			if(dID%2==0){
 				b_DeviceID=true;
 			}else{
@@ -116,6 +117,10 @@ public class MainActivity extends Activity {
 		// Pairs with registerReceiver in onCreate and runs before super.onDestroy.
 		unregisterReceiver(mReceiver);
 		ShareSDK.stopSDK(this);
+		activityList.remove(this);
+		// The cancelled timer no longer clears the armed exit, so it is cleared here.
+		tExit.cancel();
+		isExit = false;
 		super.onDestroy();
 	}
 	
@@ -127,6 +132,7 @@ public class MainActivity extends Activity {
 		// The page name must be the same string as in onPause so start and end are paired.
 		StatService.onPageStart(this, "新版主页");
 		super.onResume();
+		OnresumeSet();
 	}
 	@Override
 	protected void onPause() {
@@ -459,7 +465,7 @@ public class MainActivity extends Activity {
 			}
 		}
 	}
-	return true;
+	return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 }
 /**
  * Clears earlier alarms first, then sets four one-shot alarms from the same time string with

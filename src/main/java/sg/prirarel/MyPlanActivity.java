@@ -54,6 +54,7 @@ public class MyPlanActivity extends FragmentActivity {
 	private MyPlanBroadcast mReceiver;
 	private IntentFilter intentFilter;
 	private String today="";
+	private Date selected;//日历上标出的日期
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -264,6 +265,7 @@ public class MyPlanActivity extends FragmentActivity {
 		try {
 			Date dt=sim.parse(date);
 			caldroidFragment.setBackgroundResourceForDate(R.drawable.red_border, dt);			
+			selected=dt;
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
@@ -280,8 +282,10 @@ public class MyPlanActivity extends FragmentActivity {
 		
 		@Override
 		public void onSelectDate(Date date, View view) {
-			// Nothing here clears earlier marks, so every selected date keeps its border.
+			// The border moves from the date marked before to the selected one.
+			caldroidFragment.setBackgroundResourceForDate(R.color.white, selected);
 			caldroidFragment.setBackgroundResourceForDate(R.drawable.red_border, date);
+			selected=date;
 			caldroidFragment.refreshView();			
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			String dd = formatter.format(date);

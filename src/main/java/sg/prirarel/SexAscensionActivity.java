@@ -366,9 +366,8 @@ public class SexAscensionActivity extends Activity {
             startActivity(i);
             finish();
         }
-        // True is returned for every key, so no key press reaches the default handling, not only
-        // Back.
-        return true;
+        // Keys other than Back go on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     // 显示dialog

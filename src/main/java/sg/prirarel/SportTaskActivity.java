@@ -93,7 +93,8 @@ public class SportTaskActivity extends Activity{
 			btn.setBackgroundColor(getResources().getColor(R.color.blue_btn_gray));
 			btn.setTextColor(getResources().getColor(R.color.black));
 			tv_time.setText(0+"分钟");
-		}else{
+		}else if(SportState!=1){
+			// A running countdown (state 1) keeps its minutes; saved progress is not read over it.
 		    Calendar calendar = Calendar.getInstance();
 		    Date date=calendar.getTime();
 		    String gettoday=sportinfo.getString("pauseday", "");
@@ -181,9 +182,12 @@ public class SportTaskActivity extends Activity{
 				startActivity(i);
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	protected void onDestroy(){
+		if(timer!=null){
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 	private void setListeners(){
@@ -366,10 +370,11 @@ public class SportTaskActivity extends Activity{
 	        if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 	            String reason = intent.getStringExtra(SYSTEM_REASON);
 	            // A Home press arrives as a CLOSE_SYSTEM_DIALOGS broadcast with reason "homekey".
-	            // It pauses the task the same way a confirmed back does.
-	            if (TextUtils.equals(reason, SYSTEM_HOME_KEY)) {
+	            // It pauses an unfinished task the same way the pause button does.
+	            if (TextUtils.equals(reason, SYSTEM_HOME_KEY) && todaystate!=2 && SportState!=2) {
 	                //表示按了home键,程序到了后台
 	            	setTimePause();
+	            	SportState=0;
 	            } else if (TextUtils.equals(reason, SYSTEM_HOME_KEY_LONG)) {
 	                //表示长按home键,显示最近使用的程序列表
 	            }

@@ -8,6 +8,7 @@ import android.os.Handler;
 
 public class Welcome extends Activity {
 	private boolean isuse;
+	private Handler handler = new Handler();
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -15,8 +16,8 @@ public class Welcome extends Activity {
 		SharedPreferences psw=this.getSharedPreferences("password", MODE_PRIVATE);
     	isuse=psw.getBoolean("isuse", false);
 		// Shows the splash for 2000 ms, then opens SelfTestActivity and finishes so Back does not
-		// return here.
-		new Handler().postDelayed(new Runnable() {
+		// return here. Leaving earlier (Back) drops the pending step in onDestroy.
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				Intent intent = new Intent(Welcome.this,
 						SelfTestActivity.class);
@@ -24,5 +25,9 @@ public class Welcome extends Activity {
 				finish();
 			}
 		}, 2000);
+	}
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

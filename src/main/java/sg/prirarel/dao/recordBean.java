@@ -115,9 +115,8 @@ public class recordBean {
 		boolean flag = false;
 		if (isSuccess != 0) {
 			flag = true;
-		} else {
-			mdb.closeclose();
 		}
+		mdb.closeclose();
 
 		return flag;
 

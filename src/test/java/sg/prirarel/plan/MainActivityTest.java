@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sg.prirarel.plan.PlanSupport.*;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.ProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +33,7 @@ import sg.prirarel.RegAndLoginActivity;
 import sg.prirarel.ReviewPlanActivity;
 import sg.prirarel.SexAscensionActivity;
 import sg.prirarel.SportTaskActivity;
+import sg.prirarel.WebViewActivity;
 import sg.prirarel.dao.DBHelper;
 import sg.prirarel.dao.recordBean;
 import sg.prirarel.utility.Utility;
@@ -120,5 +125,34 @@ public class MainActivityTest {
 		int[] days = { 1, 6, 29, 89 };
 		for (int k = 0; k < 4; k++)
 			assertEquals(Utility.getBetweenTime("21:30", days[k]) / 60000, alarms.get(k).triggerAtTime / 60000);
+	}
+
+	@Test
+	public void deviceIdEndingInALetterOpensAndPicksTheConsultation() {
+		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("A000002B3C4D5E");
+		MainActivity m = open();
+		click(m, R.id.main_btn3);
+		assertTrue(started(m, WebViewActivity.class).getStringExtra("url").startsWith("http://www.partner-a.example/"));
+	}
+
+	@Test
+	public void backOnTheMainPageShowsWhatIsLeftOfToday() {
+		choosePlan(1, 0, 68);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity m = c.get();
+		click(m, R.id.main_tv2_1);
+		FoodTaskActivity f = Robolectric.buildActivity(FoodTaskActivity.class, started(m, FoodTaskActivity.class)).setup().get();
+		c.pause().stop();
+		click(f, R.id.sporttask_btn);
+		click(f, R.id.title_back);
+		c.restart().start().resume();
+		assertEquals("瑞士球俯卧撑", text(m, R.id.main_tv2_1));
+		assertEquals("", text(m, R.id.main_tv2_2));
+	}
+
+	@Test
+	public void volumeKeyIsLeftToTheSystem() {
+		MainActivity m = open();
+		assertFalse(m.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 }

@@ -1,6 +1,7 @@
 package sg.prirarel.plan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sg.prirarel.plan.PlanSupport.*;
@@ -14,11 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import sg.prirarel.R;
 import sg.prirarel.SexAscensionActivity;
@@ -30,10 +34,19 @@ import sg.prirarel.dao.recordBean;
 public class SportTaskTest {
 
 	private static SportTaskActivity fromOverview() {
+		return openFromOverview().get();
+	}
+
+	private static ActivityController<SportTaskActivity> openFromOverview() {
 		SexAscensionActivity s = Robolectric.buildActivity(SexAscensionActivity.class).setup().get();
 		click(s, R.id.sexasc_lin1);
 		Intent i = started(s, SportTaskActivity.class);
-		return Robolectric.buildActivity(SportTaskActivity.class, i).setup().get();
+		return Robolectric.buildActivity(SportTaskActivity.class, i).setup();
+	}
+
+	private static void home(SportTaskActivity a) {
+		a.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		idle();
 	}
 
 	/** The timer's minute ticks, sent to the screen's handler as its timer thread does. */
@@ -75,6 +88,8 @@ public class SportTaskTest {
 		assertEquals("我已完成任务", text(a, R.id.sporttask_btn));
 		assertEquals(2, dosport());
 		assertEquals(2, p.getInt("sportstate", 0));
+		home(a);
+		assertEquals(2, dosport());
 
 		a = fromOverview();
 		assertEquals("我已完成任务", text(a, R.id.sporttask_btn));
@@ -117,5 +132,37 @@ public class SportTaskTest {
 		assertEquals(1, dosport());
 		SexAscensionActivity s = Robolectric.buildActivity(SexAscensionActivity.class).setup().get();
 		assertEquals(R.drawable.cha, drawableId(s.findViewById(R.id.sexasc_rw1_img)));
+	}
+
+	@Test
+	public void coveringARunningCountdownKeepsItRunning() throws Exception {
+		choosePlan(2, 1, 56);
+		prefs("sport_info").edit().putString("pauseday", day(0)).putInt("sporttime", 10).putInt("sportstate", 1).commit();
+		ActivityController<SportTaskActivity> c = openFromOverview();
+		SportTaskActivity a = c.get();
+		click(a, R.id.sporttask_btn);
+		minutes(a, 1);
+		c.pause().resume();
+		assertEquals("9分钟", text(a, R.id.sporttask_time));
+		assertEquals("暂停任务", text(a, R.id.sporttask_btn));
+		// Home still pauses it, and the return offers to continue.
+		home(a);
+		c.pause().stop().restart().start().resume();
+		assertEquals("继续任务", text(a, R.id.sporttask_btn));
+	}
+
+	@Test
+	public void leavingTheScreenStopsItsTimer() throws Exception {
+		choosePlan(2, 1, 56);
+		ActivityController<SportTaskActivity> c = openFromOverview();
+		click(c.get(), R.id.sporttask_btn);
+		Field f = SportTaskActivity.class.getDeclaredField("timer");
+		f.setAccessible(true);
+		Timer t = (Timer) f.get(c.get());
+		c.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 60000));
 	}
 }
