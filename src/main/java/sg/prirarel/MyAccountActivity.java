@@ -461,6 +461,9 @@ public class MyAccountActivity extends Activity {
 					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(MyAccountActivity.this, "修改昵称失败！",
 								Toast.LENGTH_SHORT).show();
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
 					}
 				});
 	}
@@ -580,10 +583,9 @@ public class MyAccountActivity extends Activity {
 								.show();
 						return;
 					} else if (cursor != null) {
-						// 光标移动至开头 获取图片路径
-						cursor.moveToFirst();
-						String path = cursor.getString(cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA));
+						// 光标移动至开头 获取图片路径(没有时为null,裁剪界面会提示图片没找到)
+						int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String path = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
 						cursor.close();
 
 						Intent intent = new Intent(this,
@@ -655,7 +657,7 @@ public class MyAccountActivity extends Activity {
 						String uploadHost1 = "http://admin.appvendor.example/plus/api/api.php?dopost=profile";
 						RequestParams params1 = new RequestParams();
 						params1.addBodyParameter("uid", s_uid);
-						params1.addBodyParameter("uname", s_userid);
+						params1.addBodyParameter("uname", userInfo.getString("uname", s_userid));
 						params1.addBodyParameter("upic", img);
 						http.send(HttpRequest.HttpMethod.POST, uploadHost1,
 								params1, new RequestCallBack<String>() {

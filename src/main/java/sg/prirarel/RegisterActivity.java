@@ -135,7 +135,7 @@ public class RegisterActivity extends Activity {
 	// 提交数据
 	private void Postdate() {
 		HttpUtils http = new HttpUtils();
-		String uploadHost = "http://www.fitplan.example/member/regnewphone.php";
+		String uploadHost = "https://www.fitplan.example/member/regnewphone.php";
 		RequestParams params = new RequestParams(); // 默认编码UTF-8
 		params.addBodyParameter("userid", s_edit1);
 		params.addBodyParameter("userpwd", s_edit2);
@@ -175,8 +175,8 @@ public class RegisterActivity extends Activity {
 								userInfo.edit().putString("uid", uid).commit();
 								// 存储用户名
 								userInfo.edit().putString("userid", userid).commit();
-								// 存储密码
-								userInfo.edit().putString("pwd", s_edit2).commit();
+								// 不存储密码
+								userInfo.edit().remove("pwd").commit();
 								// 存储uname
 								userInfo.edit().putString("uname", userid).commit();
 								// 存储face

@@ -244,10 +244,10 @@ public class ReviewPlanActivity extends Activity {
 						sendBroadcast(intent);
 
 					}else{
-						Toast.makeText(ReviewPlanActivity.this, "评价成功", Toast.LENGTH_SHORT).show();
+						Toast.makeText(ReviewPlanActivity.this, "评价失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(ReviewPlanActivity.this, "评价成功", Toast.LENGTH_SHORT).show();
+					Toast.makeText(ReviewPlanActivity.this, "评价失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 				// This runs after either branch and after a JSON parse error, so the dialog never
@@ -262,7 +262,7 @@ public class ReviewPlanActivity extends Activity {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				Toast.makeText(ReviewPlanActivity.this, "评价成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(ReviewPlanActivity.this, "评价失败", Toast.LENGTH_SHORT).show();
 			}
 			
 		});

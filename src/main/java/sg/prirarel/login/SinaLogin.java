@@ -21,7 +21,7 @@ public class SinaLogin {
 
 	private Context context;
 	private ProgressDialog progressDialog; // 进度提示工具
-	private String logurl="http://www.memberhost.example/member/phonelogin.php?dopost=login";
+	private String logurl="https://www.memberhost.example/member/phonelogin.php?dopost=login";
 	private String newloguid;
 	private int type=0;
 	private String token;
@@ -125,7 +125,7 @@ public class SinaLogin {
 	 */
 	private void RegPostdate(String uid) {
 		HttpUtils http = new HttpUtils();
-		String uploadHost = "http://www.memberhost.example/member/regnewphone.php";
+		String uploadHost = "https://www.memberhost.example/member/regnewphone.php";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", uid);
 		params.addBodyParameter("userpwd", uid);

@@ -29,7 +29,7 @@ public class TengxunLogin{
 	private ProgressDialog progressDialog; // 进度提示工具
 	private LoginActivity l_activity;
 	private RegAndLoginActivity r_activity;
-	private String logurl="http://www.memberhost.example/member/phonelogin.php?dopost=login";
+	private String logurl="https://www.memberhost.example/member/phonelogin.php?dopost=login";
 	private String newloguid;
 	private int type=0;
 	public TengxunLogin(Context context,LoginActivity l_activity,RegAndLoginActivity r_activity,int type){
@@ -82,10 +82,10 @@ public class TengxunLogin{
 
 		@Override
 		public void onComplete(Object response) {
-			//首先把唯一标志token截取出来
+			//首先把唯一标志openid截取出来(access_token每次登录都会变)
 			try {
 				JSONObject bossObject = new JSONObject(response.toString());
-				String token = bossObject.getString("access_token").substring(0,10);
+				String token = bossObject.getString("openid").substring(0,10);
 				//一切ＯＫ后就开始真正登陆
 				LogPostdate(token);
 				if (type==0) {
@@ -198,7 +198,7 @@ public class TengxunLogin{
 	 */
 	private void RegPostdate(String uid) {
 		HttpUtils http = new HttpUtils();
-		String uploadHost = "http://www.memberhost.example/member/regnewphone.php";
+		String uploadHost = "https://www.memberhost.example/member/regnewphone.php";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", uid);
 		params.addBodyParameter("userpwd", uid);

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import java.awt.image.BufferedImage;
@@ -25,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import sg.prirarel.MyAccountActivity;
 import sg.prirarel.R;
 import sg.prirarel.Wait;
+import sg.prirarel.forumpics.HostMediaStore;
 import sg.prirarel.myaccount.CropImageActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +54,12 @@ public class AccountAvatarTest {
 	@Test
 	public void albumPictureIsCroppedUploadedAndShown() throws Exception {
 		JSONObject u = AccountBackend.loggedInUser(app);
+		AccountBackend.post("http://www.appsite.example/plus/userpic.php", "action", "editname", "uid", u.getString("uid"), "uname", "小明");
+		app.getSharedPreferences("logmes", 0).edit().putString("uname", "小明").commit();
 		File album = picture(400, 200);
 		MyAccountActivity a = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
 
-		a.findViewById(R.id.myaccout_user_img).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		IntentForResult pick = pick(a);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
 
@@ -72,7 +76,31 @@ public class AccountAvatarTest {
 		String face = app.getSharedPreferences("logmes", 0).getString("face", null);
 		ImageView img = a.findViewById(R.id.myaccout_user_img);
 		Wait.until(() -> AccountMyAccountTest.shownWidth(img) == 200); // the centre square of 400 x 200
-		assertEquals(face, AccountBackend.login(u.getString("userid"), "secret1").getString("face"));
+		Wait.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject now = AccountBackend.login(u.getString("userid"), "secret1");
+		assertEquals(face, now.getString("face"));
+		assertEquals("the nickname stays", "小明", now.getString("uname"));
+	}
+
+	private static IntentForResult pick(MyAccountActivity a) {
+		a.findViewById(R.id.myaccout_user_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		return shadowOf(a).getNextStartedActivityForResult();
+	}
+
+	@Test
+	public void pickedPictureMissingFromTheMediaStoreIsNotFound() throws Exception {
+		AccountBackend.loggedInUser(app);
+		HostMediaStore.install();
+		MyAccountActivity a = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+
+		Uri gone = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999);
+		shadowOf(a).receiveResult(pick(a).intent, Activity.RESULT_OK, new Intent().setData(gone));
+		Intent cropping = shadowOf(a).getNextStartedActivityForResult().intent;
+		CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
+
+		assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
+		assertTrue(crop.isFinishing());
 	}
 
 	@Test

@@ -1,12 +1,20 @@
 package sg.prirarel.account;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import android.content.Context;
 
@@ -39,6 +47,35 @@ final class AccountBackend {
 				.putString("uid", u.getString("uid")).putString("userid", name).putString("pwd", "secret1")
 				.putString("uname", u.getString("uname")).putString("face", u.getString("face")).commit();
 		return u;
+	}
+
+	/**
+	 * From here on notes the addresses the app's requests open, as the JDK's proxy selector sees them;
+	 * offline, every request fails as with no network (its proxy's name does not resolve).
+	 */
+	static List<URI> requests(boolean offline) {
+		List<URI> seen = new CopyOnWriteArrayList<>();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				seen.add(uri);
+				return List.of(offline ? new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 80))
+						: Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return seen;
+	}
+
+	/** The scheme ("http", "https") of the first request noted for the path. */
+	static String scheme(List<URI> seen, String path) {
+		for (URI u : seen)
+			if (u.getPath().equals(path))
+				return u.getScheme();
+		return null;
 	}
 
 	static JSONObject post(String url, String... fields) throws Exception {

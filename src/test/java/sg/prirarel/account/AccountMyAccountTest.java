@@ -1,6 +1,7 @@
 package sg.prirarel.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,12 +15,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sg.prirarel.MyAccountActivity;
@@ -100,5 +103,25 @@ public class AccountMyAccountTest {
 
 		assertEquals("新名字", app.getSharedPreferences("logmes", 0).getString("uname", null));
 		assertEquals("新名字", AccountBackend.login(u.getString("userid"), "secret1").getString("uname"));
+	}
+
+	@Test
+	public void nicknameChangeWithoutNetworkSaysSoAndClosesItsProgress() throws Exception {
+		AccountBackend.loggedInUser(app);
+		MyAccountActivity a = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		AccountBackend.requests(true);
+
+		a.findViewById(R.id.myaccout_user_name).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("新名字");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> "修改昵称失败！".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@After
+	public void online() {
+		AccountBackend.requests(false);
 	}
 }

@@ -1,6 +1,7 @@
 package sg.prirarel.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
+
+import java.net.URI;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +44,17 @@ public class AccountRegisterTest {
 		assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
 		String name = AccountBackend.newName();
+		List<URI> seen = AccountBackend.requests(false);
 
 		fill(reg, name, "secret1", "secret1");
 		Wait.until(reg::isFinishing);
+		assertEquals("https", AccountBackend.scheme(seen, "/member/regnewphone.php"));
 
 		SharedPreferences logmes = reg.getSharedPreferences("logmes", 0);
 		assertTrue(logmes.getBoolean("islog", false));
 		assertEquals(name, logmes.getString("userid", null));
 		assertEquals(name, logmes.getString("uname", null));
-		assertEquals("secret1", logmes.getString("pwd", null));
+		assertFalse("the password is not kept on the device", logmes.contains("pwd"));
 		assertTrue(logmes.getString("uid", "").length() > 0);
 		assertTrue("the choice screen closes too", choice.isFinishing());
 	}

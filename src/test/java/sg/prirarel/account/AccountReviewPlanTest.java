@@ -14,6 +14,7 @@ import android.widget.GridView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -105,5 +106,34 @@ public class AccountReviewPlanTest {
 			if (comment.equals(replies.getJSONObject(i).getString("content")))
 				mine = replies.getJSONObject(i);
 		assertEquals("省心,见效快", mine.getString("tagsgroup"));
+	}
+
+	/** Sends a comment and waits until the screen says it failed. */
+	private ReviewPlanActivity sendFails() {
+		ReviewPlanActivity a = open();
+		((EditText) a.findViewById(R.id.reviewplan_edit)).setText("很好");
+		a.findViewById(R.id.reviewplan_btn).performClick();
+		Wait.until(() -> "评价失败".equals(ShadowToast.getTextOfLatestToast()));
+		return a;
+	}
+
+	@Test
+	public void reviewWithoutNetworkSaysItFailed() throws Exception {
+		AccountBackend.loggedInUser(app);
+		AccountBackend.requests(true);
+		assertFalse(sendFails().isFinishing());
+	}
+
+	@Test
+	public void refusedReviewSaysItFailed() throws Exception {
+		AccountBackend.loggedInUser(app);
+		// a login kept without its uid: the stand-in refuses the reply with status 0
+		app.getSharedPreferences("logmes", 0).edit().remove("uid").commit();
+		assertFalse(sendFails().isFinishing());
+	}
+
+	@After
+	public void online() {
+		AccountBackend.requests(false);
 	}
 }

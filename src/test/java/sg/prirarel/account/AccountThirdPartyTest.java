@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import java.net.URI;
+import java.util.List;
+
 import cn.sharesdk.framework.ShareSDK;
 
 import org.junit.Before;
@@ -25,7 +28,7 @@ import sg.prirarel.Wait;
 
 /**
  * WeChat and Sina sign in through the ShareSDK stand-in, QQ through the Tencent stand-in; the app's
- * SinaLogin/TengxunLogin then log in with the token, or register it on first use.
+ * SinaLogin/TengxunLogin then log in with the token (QQ: the openid), or register it on first use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountThirdPartyTest {
@@ -49,11 +52,14 @@ public class AccountThirdPartyTest {
 
 	@Test
 	public void wechatRegistersOnFirstUseThenLogsInToTheSameAccount() {
+		List<URI> seen = AccountBackend.requests(false);
 		RegAndLoginActivity first = Robolectric.buildActivity(RegAndLoginActivity.class).setup().get();
 		first.findViewById(R.id.reglogin_lin1).performClick();
 		Wait.until(first::isFinishing);
 		String token = ShareSDK.getPlatform("Wechat").getDb().getToken();
 		assertEquals(token.substring(token.length() - 10), logmes().getString("userid", null));
+		assertEquals("https", AccountBackend.scheme(seen, "/member/phonelogin.php"));
+		assertEquals("https", AccountBackend.scheme(seen, "/member/regnewphone.php"));
 		String uid = logmes().getString("uid", null);
 
 		logmes().edit().clear().commit();
@@ -86,18 +92,23 @@ public class AccountThirdPartyTest {
 		Wait.until(() -> logmes().getBoolean("islog", false));
 		Wait.until(() -> login.isFinishing() && choice.isFinishing());
 
-		String token = app.getSharedPreferences("tencent", 0).getString("access_token", null);
-		assertEquals(token.substring(0, 10), logmes().getString("userid", null));
+		String openid = app.getSharedPreferences("tencent", 0).getString("openid", null);
+		assertEquals(openid.substring(0, 10), logmes().getString("userid", null));
 	}
 
 	@Test
 	public void qqFromChoiceScreenRegistersOnFirstUseThenLogsIn() {
+		List<URI> seen = AccountBackend.requests(false);
 		RegAndLoginActivity first = Robolectric.buildActivity(RegAndLoginActivity.class).setup().get();
 		first.findViewById(R.id.reglogin_lin2).performClick();
 		Wait.until(first::isFinishing);
+		assertEquals("https", AccountBackend.scheme(seen, "/member/phonelogin.php"));
+		assertEquals("https", AccountBackend.scheme(seen, "/member/regnewphone.php"));
 		String uid = logmes().getString("uid", null);
 
 		logmes().edit().clear().commit();
+		// QQ hands out a new access token at each sign-in; the user stays the same
+		app.getSharedPreferences("tencent", 0).edit().putString("access_token", "fresh" + System.nanoTime()).commit();
 		RegAndLoginActivity again = Robolectric.buildActivity(RegAndLoginActivity.class).setup().get();
 		again.findViewById(R.id.reglogin_lin2).performClick();
 		Wait.until(again::isFinishing);
