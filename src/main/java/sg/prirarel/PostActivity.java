@@ -273,6 +273,8 @@ public class PostActivity extends Activity {
 		});
 	}
 	private void loadingfail() {
+		lin.setVisibility(View.VISIBLE);
+		all_relative.setVisibility(View.GONE);
 		progress.setVisibility(View.GONE);
 		loading_tv.setText("网络不给力，请点击重新加载");
 		lin.setOnClickListener(new OnClickListener() {

@@ -226,6 +226,15 @@ public class PostTest {
 	}
 
 	@Test
+	public void postGoneOffersRetry() {
+		Intent i = new Intent(main, PostActivity.class).putExtra("id", "999999").putExtra("title", "已删除");
+		post = Robolectric.buildActivity(PostActivity.class, i).setup().get();
+		Wait.until(() -> "网络不给力，请点击重新加载".equals(text(post.getWindow().getDecorView(), R.id.loading_tv)));
+		assertEquals(View.VISIBLE, post.findViewById(R.id.post_lin_all).getVisibility());
+		assertEquals(View.GONE, post.findViewById(R.id.post_relative_all).getVisibility());
+	}
+
+	@Test
 	public void refusedReplyIsAFailureAndKeepsItsText() throws Exception {
 		ForumSteps.register();
 		String id = ForumSteps.newPost("23", "被拒" + System.nanoTime());
