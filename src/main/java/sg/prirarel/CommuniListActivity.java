@@ -152,7 +152,7 @@ public class CommuniListActivity extends Activity {
 
 												// The "title" field is passed as the second argument
 												// to PostListToubu.
-												String s_img = item
+												String s_title = item
 														.getString("title");
 												String litpic = item
 														.getString("litpic");
@@ -160,7 +160,7 @@ public class CommuniListActivity extends Activity {
 														.getString("shorttitle");
 												postListToubu
 														.add(new PostListToubu(
-																litpic, s_img,
+																litpic, s_title,
 																shorttitle));
 
 											}

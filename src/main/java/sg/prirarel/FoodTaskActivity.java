@@ -88,8 +88,8 @@ public class FoodTaskActivity extends Activity{
 	}
 	
 	private void firstSet(){
-		Calendar today = Calendar.getInstance();
-		this.today = new SimpleDateFormat("yyyy-MM-dd").format(today.getTime());
+		Calendar calendar = Calendar.getInstance();
+		this.today = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 		db = new DBHelper(getApplicationContext());
 		rb = new recordBean();
 		TaskData td = new TaskData();

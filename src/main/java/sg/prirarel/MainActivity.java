@@ -353,7 +353,7 @@ public class MainActivity extends Activity {
 					tv2_2.setText(sportname);
 					isSporttv1=false;
 				}
-				int todayid =saddf.getDate();
+				int todayid =saddf.getId();
 				// The float cast keeps the division from truncating to 0, e.g. day 3 of 30 gives
 				// (3/30.0)*100 = 10. A null record means no entry for today, and it is shown as a
 				// completed plan.
@@ -387,12 +387,12 @@ public class MainActivity extends Activity {
 			OneDayDateOther other =rb.findOneDayFood(db, today);
 			tv2_2.setVisibility(View.GONE);
 			if(other!=null){
-				String sportname=other.getName();
+				String foodname=other.getName();
 				int id = other.getId();
 				if(other.getResults()==2){
 					tv2_1.setText("今天已完成任务");
 				}else{
-					tv2_1.setText(sportname);
+					tv2_1.setText(foodname);
 				}
 				int progress_state=(int)((id/(float)totalday)*100);
 				progressbar.setProgress(progress_state);

@@ -210,11 +210,11 @@ public class MyPlanActivity extends FragmentActivity {
 				if(lin1.getVisibility()==View.GONE){
 					lin1.setVisibility(View.VISIBLE);
 				}
-				String sportname=other.getName();
-				int todaysportstate=other.getResults();
+				String foodname=other.getName();
+				int todayfoodstate=other.getResults();
 				lin1_tvname.setText("饮食法：");
-				lin1_tv.setText(sportname);
-				setResImg(lin1_img,todaysportstate);
+				lin1_tv.setText(foodname);
+				setResImg(lin1_img,todayfoodstate);
 
 			}
 			
@@ -337,10 +337,10 @@ public class MyPlanActivity extends FragmentActivity {
 					if(lin1.getVisibility()==View.GONE){
 						lin1.setVisibility(View.VISIBLE);
 					}
-					String sportname=other.getName();
-					int todaysportstate=other.getResults();
-					lin1_tv.setText(sportname);
-					setResImg(lin1_img,todaysportstate);
+					String foodname=other.getName();
+					int todayfoodstate=other.getResults();
+					lin1_tv.setText(foodname);
+					setResImg(lin1_img,todayfoodstate);
 
 				}
 				

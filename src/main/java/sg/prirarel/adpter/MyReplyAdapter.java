@@ -62,7 +62,7 @@ public class MyReplyAdapter extends BaseAdapter {
 		     			holder.date=(TextView) mView.findViewById(R.id.myreply_date);
 		     			holder.title=(TextView) mView.findViewById(R.id.myreply_title);
 		     			holder.yuanwen=(TextView) mView.findViewById(R.id.myreply_yuanwen);
-		     			holder.context=(TextView) mView.findViewById(R.id.myreply_text);
+		     			holder.content=(TextView) mView.findViewById(R.id.myreply_text);
 		         mView.setTag(holder);
 		 } else {  
 		     holder = (ViewHolder) mView.getTag();  
@@ -72,7 +72,7 @@ public class MyReplyAdapter extends BaseAdapter {
 		 holder.uname.setText(list.get(position).getTitle_uname());
 		 holder.title.setText(list.get(position).getTitle());
 		 holder.date.setText(list.get(position).getCreatetime());
-		 holder.context.setText(list.get(position).getReply_content());
+		 holder.content.setText(list.get(position).getReply_content());
 		 // An empty image list hides the grid. Otherwise the grid is shown again, a new
 		 // PostTwoGridAdapter is set on every bind, and the grid is passed to Utility.setGridView.
 		 if(list.get(position).getReply_img().size()==0){
@@ -103,7 +103,7 @@ public class MyReplyAdapter extends BaseAdapter {
 		 private TextView uname;
 		 private TextView title;
 		 private TextView date;
-		 private TextView context;
+		 private TextView content;
 		 private TextView yuanwen;
     	 private GridView gridview;
     	 private RoundImageView img;

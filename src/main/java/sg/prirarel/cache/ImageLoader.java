@@ -54,7 +54,7 @@ public class ImageLoader {
     boolean isJustScreen = false;
     int defaultImageId = R.drawable.default_bg;
     boolean isScale = true;
-    int newchang200;
+    int newchang230;
     int newchang100;
     int newchang150;
     int i = 0;
@@ -81,7 +81,7 @@ public class ImageLoader {
         this.type = type;
         this.isScale = isScale;
         if(isScale){
-            newchang200 = MainActivity.dip2px(230);
+            newchang230 = MainActivity.dip2px(230);
             newchang100 = MainActivity.dip2px(100);
             newchang150 = MainActivity.dip2px(150);
         }
@@ -227,10 +227,10 @@ public class ImageLoader {
                     // Landscape images are measured against dip2px(230), portrait against 100 and
                     // square against 150. For example, 690px wide against 460px gives ceil(1.5) =
                     // 2. A loader built without these sizes decodes at full size.
-                    if (isScale && newchang200 != 0) {
+                    if (isScale && newchang230 != 0) {
                         int w_t = o.outWidth, h_t = o.outHeight;
                         if (w_t > h_t) {
-                            scale = (int) Math.ceil((float)w_t/ newchang200);
+                            scale = (int) Math.ceil((float)w_t/ newchang230);
                         } else if (w_t < h_t) {
                             scale = (int) Math.ceil((float)w_t / newchang100);
                         }else if(w_t == h_t){

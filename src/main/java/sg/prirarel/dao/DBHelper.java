@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Local SQLite store of the plan records (table recordBean.TABLE_NAME). open() must come before
- * any other call and closeclose() ends the session; cursors from findList stay valid until then.
+ * any other call and close() ends the session; cursors from findList stay valid until then.
  */
 public class DBHelper {
 	private static final String DB_NAME = "prirarel.db";
@@ -25,7 +25,7 @@ public class DBHelper {
 		db = helper.getWritableDatabase();
 	}
 
-	public void closeclose() {
+	public void close() {
 		helper.close();
 		db = null;
 	}

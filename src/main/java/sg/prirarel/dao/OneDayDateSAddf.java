@@ -1,7 +1,7 @@
 package sg.prirarel.dao;
 
 /**
- * One day's record with a date key, sport and food text, and two int values, ressport and resfood.
+ * One day's record with its row id, sport and food text, and two int values, ressport and resfood.
  */
 public class OneDayDateSAddf {
 
@@ -11,23 +11,21 @@ public class OneDayDateSAddf {
 	private int ressport;
 	private int resfood;
 
-	public OneDayDateSAddf(int date, String sport, String food, int ressport,
+	public OneDayDateSAddf(int id, String sport, String food, int ressport,
 			int resfood) {
-		// The date is kept in the field id, and getDate and setDate read and write that same
-		// field.
-		this.id = date;
+		this.id = id;
 		this.sport = sport;
 		this.food = food;
 		this.ressport = ressport;
 		this.resfood = resfood;
 	}
 
-	public int getDate() {
+	public int getId() {
 		return id;
 	}
 
-	public void setDate(int date) {
-		this.id = date;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public String getSport() {

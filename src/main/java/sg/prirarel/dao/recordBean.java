@@ -116,7 +116,7 @@ public class recordBean {
 		if (isSuccess != 0) {
 			flag = true;
 		}
-		mdb.closeclose();
+		mdb.close();
 
 		return flag;
 
@@ -183,7 +183,7 @@ public class recordBean {
 			soAdd.setResfood(k);
 		}
 		query1.close();
-		mdb.closeclose();
+		mdb.close();
 		return soAdd;
 	}
 	//查询当天的运动信息
@@ -204,7 +204,7 @@ public class recordBean {
 			soAdd = new OneDayDateOther(id, sport, dosport);
 		}
 		query1.close();
-		mdb.closeclose();
+		mdb.close();
 		return soAdd;
 	}
 	//获得某一天的饮食信息
@@ -220,12 +220,12 @@ public class recordBean {
 
 			while (query1.moveToNext()) {
 				int id = query1.getInt(query1.getColumnIndex(ID));
-				String sport = query1.getString(query1.getColumnIndex(FOOD));
-				int dosport = query1.getInt(query1.getColumnIndex(DOFOOD));
-				soAdd = new OneDayDateOther(id, sport, dosport);
+				String food = query1.getString(query1.getColumnIndex(FOOD));
+				int dofood = query1.getInt(query1.getColumnIndex(DOFOOD));
+				soAdd = new OneDayDateOther(id, food, dofood);
 			}
 			query1.close();
-			mdb.closeclose();
+			mdb.close();
 			return soAdd;
 		}
 //删除全部信息
@@ -233,20 +233,20 @@ public class recordBean {
 		Mdb.open();
 		String sql="delete from "+TABLE_NAME ;
 		Mdb.execSQL(sql);
-		Mdb.closeclose();
+		Mdb.close();
 	}
 	//删除某一条信息
 	public final boolean remove(DBHelper Mdb,int id){
 		  Mdb.open();
 		  boolean flag=false;
 		  flag=Mdb.delete(TABLE_NAME, ID+"="+id, null);
-		  Mdb.closeclose();
+		  Mdb.close();
 		  return flag;
 	}
 	//获得最后一条记录的日期
 	public final String findlastDate(DBHelper Mdb) {
 		Mdb.open();
-		String sport = "";
+		String date = "";
 		int count=0;
 		Cursor cursor= Mdb.findList(TABLE_NAME, new String[]{ID}, 
 				 null, null, null,null,
@@ -263,12 +263,12 @@ public class recordBean {
 						ID + " asc");
 		while (query1.moveToNext()) {
 			
-			sport = query1.getString(query1.getColumnIndex(DATE));
+			date = query1.getString(query1.getColumnIndex(DATE));
 		}
 		query1.close();
 		cursor.close();
-		Mdb.closeclose();
-		return sport;
+		Mdb.close();
+		return date;
 	}
 	//修改“是否做了运动”选项
 	public final boolean updateSport(DBHelper Mdb,int i, String date) {
@@ -276,7 +276,7 @@ public class recordBean {
 		ContentValues values = new ContentValues();
 		values.put(DOSPORT, i);
 		boolean result=Mdb.update(TABLE_NAME, values, DATE+"=\""+date+"\"", null);
-		Mdb.closeclose();
+		Mdb.close();
 		return result;
 	}
 	//修改“是否吃对饮食”选项
@@ -285,7 +285,7 @@ public class recordBean {
 		ContentValues values = new ContentValues();
 		values.put(DOFOOD, i);
 		boolean result= Mdb.update(TABLE_NAME, values, DATE+"=\""+date+"\"", null);
-		Mdb.closeclose();
+		Mdb.close();
 		return result;
 	}
 }

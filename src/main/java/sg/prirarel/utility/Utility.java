@@ -94,9 +94,9 @@ public class Utility {
 		calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
 		calendar1.set(Calendar.MINUTE, Integer.parseInt(miunte));
 		calendar1.set(Calendar.SECOND, 00);
-		long seconds1 = calendar1.getTimeInMillis();
+		long millis = calendar1.getTimeInMillis();
 		
-		return seconds1;
+		return millis;
 	}
 
 	 

@@ -72,7 +72,7 @@ public class SexAscensionTest {
 		choosePlan(2, 3, 26);
 		db.open();
 		db.execSQL("delete from recordinfo where _id>1");
-		db.closeclose();
+		db.close();
 		new recordBean().updateSport(db, 2, day(0));
 		s = open();
 		click(s, R.id.sexasc_btn);
