@@ -8,7 +8,7 @@ public class getJson {
 	public static LoginMes getLogMes(String str) {
 		LoginMes log = null;
 		try {
-			JSONObject jsonObject = new JSONObject(new String(str));
+			JSONObject jsonObject = new JSONObject(str);
 			String uid = jsonObject.getString("uid");
 			String userid = jsonObject.getString("userid");
 			String pwd = jsonObject.getString("pwd");
@@ -29,7 +29,7 @@ public class getJson {
 	public static LoginMes getRegMes(String str) {
 		LoginMes log = null;
 		try {
-			JSONObject jsonObject = new JSONObject(new String(str));
+			JSONObject jsonObject = new JSONObject(str);
 			String status = jsonObject.getString("status");
 			String userid = jsonObject.getString("userid");
 			String uname = jsonObject.getString("uname");
@@ -49,7 +49,7 @@ public class getJson {
 	public static String gettouxiang(String str) {
 		String touxiang = null;
 		try {
-			JSONObject jsonObject = new JSONObject(new String(str));
+			JSONObject jsonObject = new JSONObject(str);
 			touxiang = jsonObject.getJSONObject("resultinfo")
 					.getJSONObject("list").getString("pic");
 		} catch (JSONException e) {
