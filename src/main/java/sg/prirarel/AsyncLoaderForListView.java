@@ -73,7 +73,7 @@ public class AsyncLoaderForListView {
 					.openConnection();
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				conn.disconnect();
 				return null;
 			}

@@ -91,7 +91,7 @@ public class MyPlanActivity extends FragmentActivity {
 						if(plan!=0){
 							rb.removeAll(db);
 						}
-						SharedPreferences userInfo = getSharedPreferences("self_test", 0);
+						SharedPreferences userInfo = getSharedPreferences("self_test", Context.MODE_PRIVATE);
 						
 						// Every value gets its own editor and commit, so each one is written to
 						// disk before the next is set.
@@ -103,7 +103,7 @@ public class MyPlanActivity extends FragmentActivity {
 						userInfo.edit().putInt("plan", 0).commit();				
 						userInfo.edit().putBoolean("ismain", false).commit();		
 						
-						SharedPreferences sportinfo = getSharedPreferences("sport_info", 0);						
+						SharedPreferences sportinfo = getSharedPreferences("sport_info", Context.MODE_PRIVATE);						
 						sportinfo.edit().putString("pauseday", "").commit();
 						sportinfo.edit().putString("pausetime", "").commit();
 						sportinfo.edit().putInt("sporttime", 0).commit();						

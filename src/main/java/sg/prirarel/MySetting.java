@@ -31,7 +31,7 @@ public class MySetting extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mysetting);
-		userInfo=getSharedPreferences("setting", 0);
+		userInfo=getSharedPreferences("setting", MODE_PRIVATE);
 		findViews();
 		setListeners();
 	}

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -304,7 +305,7 @@ public class PostActivity extends Activity {
 		});
 		adapter = new SendAPostGalleryAdapter(this,pathList,false);
 		gridview.setAdapter(adapter);
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	private void setListener() {
@@ -362,12 +363,12 @@ public class PostActivity extends Activity {
 		relativeLayout.setOnKeyboardStateChangedListener(new IOnKeyboardStateChangedListener() {
 			public void onKeyboardStateChanged(int state) {
 				switch (state) {
-				case -3: // 软键盘弹起
+				case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW: // 软键盘弹起
 					if(!isitem){
 						relative.setVisibility(View.VISIBLE);
 					}
 					break;
-				case -2: // 软键盘收起
+				case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE: // 软键盘收起
 					if(!isgetphone){
 						relative.setVisibility(View.INVISIBLE);
 					}

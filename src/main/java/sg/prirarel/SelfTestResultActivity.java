@@ -110,7 +110,7 @@ public class SelfTestResultActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences userInfo = getSharedPreferences(
-						"self_test", 0);
+						"self_test", MODE_PRIVATE);
 				// Clearing the progress and score makes SelfTestActivity start the test over.
 				userInfo.edit().putInt("questionNo", 0).commit();
 				userInfo.edit().putInt("score", 0).commit();
@@ -131,7 +131,7 @@ public class SelfTestResultActivity extends Activity {
 					// Plan 0 only writes "plan" and "ismain". It saves no record, level, start day
 					// or total days.
 					SharedPreferences userInfo = getSharedPreferences(
-							"self_test", 0);
+							"self_test", MODE_PRIVATE);
 					userInfo.edit().putInt("plan", checkNo-1).commit();
 					userInfo.edit().putBoolean("ismain", true)
 							.commit();
@@ -147,7 +147,7 @@ public class SelfTestResultActivity extends Activity {
 						rb.saveRecord(db, level, checkNo);
 					}
 					SharedPreferences userInfo = getSharedPreferences(
-							"self_test", 0);
+							"self_test", MODE_PRIVATE);
 					userInfo.edit().putInt("level", level).commit();
 					userInfo.edit().putInt("plan", checkNo-1).commit();
 					userInfo.edit().putBoolean("ismain", true)

@@ -20,6 +20,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -153,7 +154,7 @@ public class ImageLoader {
         try {
             HttpGet get = new HttpGet(url);
             HttpResponse response = new DefaultHttpClient().execute(get);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 in = response.getEntity().getContent();
                 try {
                     OutputStream os = new FileOutputStream(f);
@@ -378,7 +379,7 @@ public class ImageLoader {
                 HttpResponse response = new DefaultHttpClient().execute(get);
                 // onSuccess is called only after a 200 and a completed copy. A non-200, an
                 // OutOfMemoryError or another exception calls onFailed.
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     in = response.getEntity().getContent();
                     try {
                         OutputStream os = new FileOutputStream(f);

@@ -1,6 +1,7 @@
 package sg.prirarel.mytopic;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -158,7 +159,7 @@ public class MyPostFragment extends Fragment {
 		// The uid is reread on every request, so a change to the stored value takes effect on the
 		// next load.
 		SharedPreferences pre_log = getActivity().getSharedPreferences(
-				"logmes", 0);
+				"logmes", Context.MODE_PRIVATE);
 		s_uid = pre_log.getString("uid", null);
 		// uploadMethod sends through this field, so it must only be called after getjson has set
 		// it.

@@ -1,6 +1,7 @@
 package sg.prirarel.mytopic;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -121,7 +122,7 @@ public class MyReplyFragment extends Fragment {
 	private void getjson(int page, final boolean isfirst,
 			final boolean isloadmore, final boolean isupdate) {
 		SharedPreferences pre_log = getActivity().getSharedPreferences(
-				"logmes", 0);
+				"logmes", Context.MODE_PRIVATE);
 		s_uid = pre_log.getString("uid", null);
 		// uploadMethod sends through this field, so it must only be called after getjson has set
 		// it.

@@ -84,7 +84,7 @@ public class UpdateManager {
 							.openConnection();
 					conn.setConnectTimeout(20000);
 					conn.setReadTimeout(20000);
-					if (conn.getResponseCode() != 200)
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 						throw new Exception("http " + conn.getResponseCode());
 					long length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
