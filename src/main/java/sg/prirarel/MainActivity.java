@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
 		unregisterReceiver(mReceiver);
 		ShareSDK.stopSDK(this);
 		activityList.remove(this);
-		// The cancelled timer no longer clears the armed exit, so it is cleared here.
+		// A cancelled timer cannot clear the armed exit (isExit is static), so it is cleared here.
 		tExit.cancel();
 		isExit = false;
 		super.onDestroy();
